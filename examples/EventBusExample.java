@@ -8,14 +8,12 @@ public class EventBusExample {
 		public void chatEnd(String chat) { System.out.println("chatEnd: " + chat); }
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		EventBus bus = new EventBus("login", "chat");
 		Subscriber subscriber = new Subscriber();
 		bus.register(subscriber, "login", "key1");
 		bus.register(subscriber, "chat", "key2");
 		bus.startRegister("key2", "hello", "chat_ret");
-		System.out.println("waiting 10 s for the login request to time out");
-		Thread.sleep(11000);
-		System.exit(0);
+		System.out.println("the login request times out in 10 s; then the program ends");
 	}
 }

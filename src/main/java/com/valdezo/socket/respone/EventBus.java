@@ -95,7 +95,7 @@ public class EventBus {
 	}
 
 
-	public void registerNew(Class<?> object, String command, Object objectStart, String messagekey) {
+	public synchronized void registerNew(Class<?> object, String command, Object objectStart, String messagekey) {
 		// 获取监听类的方法
 		Method[] m = object.getMethods();
 		SubscriberMethod methodNew = new SubscriberMethod();
@@ -127,23 +127,28 @@ public class EventBus {
 		TimerTask mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// End runs only if Start has not already removed the entry.
-				SubscriberMethod subscription = map.get(messagekey);
-				if (subscription != null) {
-					try {
-						subscription.methodEnd.invoke(subscription.objectEnd, "zzzzzzzzzzzzzzz");
-						Thread.sleep(50);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				// Holds the same lock as register and startRegister, so Start and End never both run.
+				synchronized (EventBus.this) {
+					// End runs only if Start has not already removed the entry.
+					SubscriberMethod subscription = map.get(messagekey);
+					if (subscription != null) {
+						try {
+							subscription.methodEnd.invoke(subscription.objectEnd, "zzzzzzzzzzzzzzz");
+							Thread.sleep(50);
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						} catch (IllegalAccessException e) {
+							e.printStackTrace();
+						} catch (InvocationTargetException e) {
+							e.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
+					map.remove(messagekey);
 				}
-				map.remove(messagekey);
+				// Ends this Timer's thread, so finished timers do not pile up or keep the JVM alive.
+				mTimer.cancel();
 			}
 		};
 

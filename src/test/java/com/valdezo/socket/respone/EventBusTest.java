@@ -11,7 +11,11 @@ public class EventBusTest {
 	public static class Subscriber {
 		public List<String> log = new ArrayList<String>();
 		public boolean fail;
-		public void aStart(String chat) { log.add("aStart " + chat); }
+		public long startDelay;
+		public void aStart(String chat) throws InterruptedException {
+			Thread.sleep(startDelay);
+			log.add("aStart " + chat);
+		}
 		public void aEnd(String chat) { log.add("aEnd " + chat); }
 		public void cStart(String chat) {
 			if (fail) {
@@ -83,9 +87,14 @@ public class EventBusTest {
 	public void endIsCalledAtTheTimeoutOnlyForUnansweredRequests() throws Exception {
 		bus.register(sub, "a", "answered");
 		bus.register(sub, "c", "waiting");
+		bus.register(sub, "a", "slow");
 		bus.startRegister("answered", "hi", "command");
-		Thread.sleep(11000);
+		Thread.sleep(9500);
+		// This Start is still running when the timeout comes, so End must wait and then skip it.
+		sub.startDelay = 1000;
+		bus.startRegister("slow", "in time", "command");
+		Thread.sleep(1000);
 		bus.startRegister("waiting", "late", "c");
-		assertEquals("[aStart hi, cEnd zzzzzzzzzzzzzzz]", sub.log.toString());
+		assertEquals("[aStart hi, aStart in time, cEnd zzzzzzzzzzzzzzz]", sub.log.toString());
 	}
 }
