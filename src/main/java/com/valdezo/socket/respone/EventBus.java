@@ -95,9 +95,9 @@ public class EventBus {
 	}
 
 
-	public synchronized void registerNew(Class<?> object, String command, Object objectStart, String messagekey) {
+	public synchronized void registerNew(Class<?> subscriberClass, String command, Object objectStart, String messagekey) {
 		// 获取监听类的方法
-		Method[] m = object.getMethods();
+		Method[] m = subscriberClass.getMethods();
 		SubscriberMethod methodNew = new SubscriberMethod();
 		methodNew.command = command;
 		for (Method method : m) {
