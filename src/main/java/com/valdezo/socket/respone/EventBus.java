@@ -68,13 +68,11 @@ public class EventBus {
 		// A literal "command" is checked against the stored command in list1; any other command
 		// must be in list2.
 		if (!"command".equals(command)) {
-			String str = isOneOrTwo(command);
-			if (!"two".equals(str)) {
+			if (!"two".equals(isOneOrTwo(command))) {
 				return;
 			}
 		} else {
-			String str = isOneOrTwo(subscription.command);
-			if (!"one".equals(str)) {
+			if (!"one".equals(isOneOrTwo(subscription.command))) {
 				return;
 			}
 		}
